@@ -10,8 +10,7 @@ import org.elasticsearch.client.RestClient;
 import org.elasticsearch.client.RestClientBuilder;
 
 /**
- * Builds rest clients over plain http, sending the username and password, when a username is
- * set, as basic credentials.
+ * Builds rest clients over http, with basic credentials when a username is set.
  */
 public class HttpRestClientFactoryImpl extends AbstractRestClientFactoryImpl {
     public HttpRestClientFactoryImpl() {
@@ -23,11 +22,11 @@ public class HttpRestClientFactoryImpl extends AbstractRestClientFactoryImpl {
         RestClientBuilder builder =
                 RestClient.builder(createHosts(this.addresses).toArray(new HttpHost[0]));
         if (this.username != null) {
-            BasicCredentialsProvider credentialsProvider = new BasicCredentialsProvider();
-            credentialsProvider.setCredentials(AuthScope.ANY,
+            BasicCredentialsProvider credentials = new BasicCredentialsProvider();
+            credentials.setCredentials(AuthScope.ANY,
                     new UsernamePasswordCredentials(this.username, this.password));
             builder.setHttpClientConfigCallback(httpClientBuilder ->
-                    httpClientBuilder.setDefaultCredentialsProvider(credentialsProvider));
+                    httpClientBuilder.setDefaultCredentialsProvider(credentials));
         }
         return builder;
     }
