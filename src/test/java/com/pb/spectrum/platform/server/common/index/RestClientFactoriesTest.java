@@ -5,6 +5,7 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertThrows;
 
 import com.pb.spectrum.api.index.RestClientException;
+import com.pb.spectrum.api.index.RestClientFactory;
 import com.sun.net.httpserver.HttpServer;
 
 import java.net.InetSocketAddress;
@@ -13,6 +14,7 @@ import java.util.Map;
 import org.elasticsearch.client.Request;
 import org.elasticsearch.client.RestClient;
 import org.junit.Test;
+import org.springframework.beans.factory.BeanFactory;
 
 public class RestClientFactoriesTest {
     private static HttpRestClientFactoryImpl factory(String addresses) throws Exception {
@@ -57,6 +59,16 @@ public class RestClientFactoriesTest {
     public void rejectsAddressWithTwoColons() {
         assertEquals("Invalid rest client host: [es1, 9200, 1]",
                 assertThrows(RestClientException.class, () -> factory("es1:9200:1")).getMessage());
+    }
+
+    @Test
+    public void handsOutTheClientOfTheProtocolFactory() throws Exception {
+        BeanFactory beans = RestClientExample.loadBeans();
+        RestClientFactory factory = beans.getBean("restClientFactory", RestClientFactory.class);
+        assertSame(beans.getBean("httpRestClientFactory", RestClientFactory.class).getClient(),
+                factory.getClient());
+        factory.createBuilder().build().close();
+        factory.getClient().close();
     }
 
     @Test
